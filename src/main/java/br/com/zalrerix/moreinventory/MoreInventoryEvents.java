@@ -3,6 +3,7 @@ package br.com.zalrerix.moreinventory;
 import br.com.zalrerix.moreinventory.inventory.CursorSettlementPolicy;
 import br.com.zalrerix.moreinventory.inventory.ExtraInventoryData;
 import br.com.zalrerix.moreinventory.inventory.InventoryPageAccess;
+import br.com.zalrerix.moreinventory.inventory.MoreInventoryAttachments;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -67,7 +68,7 @@ public final class MoreInventoryEvents {
         ItemStack liveRemainder = takeLiveCursor(player);
         ExtraInventoryData.DeathExtraction extraction = pages.moreinventory$extractExtraForDeath();
         // The entries left after extraction are written back before the drops are queued.
-        player.setData(MoreInventory.EXTRA_INVENTORY, extraction.remaining());
+        player.setAttached(MoreInventoryAttachments.EXTRA_INVENTORY, extraction.remaining());
 
         for (ItemStack stack : extraction.drops()) {
             addDeathDrop(event, player, stack);
@@ -103,7 +104,7 @@ public final class MoreInventoryEvents {
             return false;
         }
 
-        ExtraInventoryData current = player.getData(MoreInventory.EXTRA_INVENTORY);
+        ExtraInventoryData current = player.getAttachedOrCreate(MoreInventoryAttachments.EXTRA_INVENTORY);
         ExtraInventoryData.PendingRestoreState state = current.pendingRestoreState(
                 player.containerMenu == player.inventoryMenu,
                 player.inventoryMenu.getCarried().isEmpty()
@@ -114,7 +115,7 @@ public final class MoreInventoryEvents {
 
         ExtraInventoryData.PendingTake take = current.takePendingCarried();
         // The pending stack is cleared from the stored data before it is set on the cursor.
-        player.setData(MoreInventory.EXTRA_INVENTORY, take.remaining());
+        player.setAttached(MoreInventoryAttachments.EXTRA_INVENTORY, take.remaining());
         player.inventoryMenu.setCarried(take.carried());
         player.inventoryMenu.broadcastChanges();
         return true;

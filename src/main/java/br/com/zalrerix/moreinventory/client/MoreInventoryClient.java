@@ -60,6 +60,7 @@ public final class MoreInventoryClient implements ClientModInitializer {
 			// creative screen changes tabs and layout while it stays open.
 			ScreenEvents.beforeTick(screen).register(ignored -> updateTabs(screen, state));
 			ScreenEvents.beforeExtract(screen).register((ignored, graphics, mouseX, mouseY, partialTick) -> updateTabs(screen, state));
+			ScreenEvents.remove(screen).register(ignored -> resetPageOnClose());
 		});
 	}
 

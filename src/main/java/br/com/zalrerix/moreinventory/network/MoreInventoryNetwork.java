@@ -1,8 +1,8 @@
 package br.com.zalrerix.moreinventory.network;
 
-import br.com.zalrerix.moreinventory.MoreInventory;
 import br.com.zalrerix.moreinventory.MoreInventoryEvents;
 import br.com.zalrerix.moreinventory.inventory.InventoryPageAccess;
+import br.com.zalrerix.moreinventory.inventory.MoreInventoryAttachments;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -42,7 +42,7 @@ public final class MoreInventoryNetwork {
             // First tries to move a pending stack onto the cursor; if one is still pending, the
             // request is refused.
             MoreInventoryEvents.restorePendingCursor(player);
-            if (player.getData(MoreInventory.EXTRA_INVENTORY).hasPendingCarried()) {
+            if (player.getAttachedOrCreate(MoreInventoryAttachments.EXTRA_INVENTORY).hasPendingCarried()) {
                 acknowledgeAndSynchronize(player, pages.moreinventory$getPage());
                 return;
             }
