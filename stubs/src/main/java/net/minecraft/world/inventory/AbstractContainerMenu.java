@@ -66,9 +66,9 @@ public abstract class AbstractContainerMenu {
                 }
             } else if (ItemStack.isSameItemSameComponents(here, carried)) {
                 if (slot.mayPlace(carried)) {
-                    int moved = Math.min(carried.getCount(), slot.getMaxStackSize(carried) - here.getCount());
-                    here.grow(Math.max(moved, 0));
-                    carried.shrink(Math.max(moved, 0));
+                    int moved = Math.max(0, Math.min(carried.getCount(), slot.getMaxStackSize(carried) - here.getCount()));
+                    here.grow(moved);
+                    carried.shrink(moved);
                     slot.setChanged();
                 }
             } else if (slot.mayPickup(player) && slot.mayPlace(carried) && carried.getCount() <= slot.getMaxStackSize(carried)) {

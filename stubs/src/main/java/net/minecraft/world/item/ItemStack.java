@@ -31,10 +31,6 @@ public final class ItemStack {
         return this == EMPTY || count <= 0;
     }
 
-    public String getItem() {
-        return item;
-    }
-
     public int getCount() {
         return isEmpty() ? 0 : count;
     }
