@@ -18,8 +18,8 @@ public final class MoreInventoryNetwork {
         event.registrar("2").playBidirectional(
                 SelectInventoryPagePayload.TYPE,
                 SelectInventoryPagePayload.STREAM_CODEC,
-                MoreInventoryNetwork::handleServerPageRequest,
-                MoreInventoryNetwork::handleClientPageAcknowledgement
+                MoreInventoryNetwork::handleClientPageAcknowledgement,
+                MoreInventoryNetwork::handleServerPageRequest
         );
     }
 

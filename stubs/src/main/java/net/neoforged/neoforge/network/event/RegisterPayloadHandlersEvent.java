@@ -17,7 +17,7 @@ public class RegisterPayloadHandlersEvent extends Event {
 
     public static final class Registrar {
         public <T extends CustomPacketPayload> Registrar playBidirectional(CustomPacketPayload.Type<T> type,
-                StreamCodec<? super RegistryFriendlyByteBuf, T> codec, Handler<T> serverHandler, Handler<T> clientHandler) {
+                StreamCodec<? super RegistryFriendlyByteBuf, T> codec, Handler<T> clientHandler, Handler<T> serverHandler) {
             PayloadTypeRegistry.serverboundPlay().register(type, codec);
             PayloadTypeRegistry.clientboundPlay().register(type, codec);
             ServerPlayNetworking.registerGlobalReceiver(type, (payload, context) -> serverHandler.handle(payload, context::player));
