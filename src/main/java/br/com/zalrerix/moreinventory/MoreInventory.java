@@ -195,7 +195,7 @@ public final class MoreInventory implements ModInitializer {
 		return carried;
 	}
 
-	private static void dropAtPlayer(ServerPlayer player, net.minecraft.world.item.ItemStack stack) {
+	private static void dropAtPlayer(ServerPlayer player, ItemStack stack) {
 		if (stack.isEmpty()) {
 			return;
 		}
