@@ -45,15 +45,15 @@ public final class MoreInventory implements ModInitializer {
 					// inventory menu is open. Otherwise both sides are forced back to page 0.
 					if (!player.isAlive() || player.isRemoved()
 							|| player.containerMenu != player.inventoryMenu) {
-						pages.moreinventory$selectPage(0);
-						acknowledgePage(player, 0);
+						pages.moreinventory$selectPage(InventoryPageAccess.VANILLA_PAGE);
+						acknowledgePage(player, InventoryPageAccess.VANILLA_PAGE);
 						return;
 					}
 
 					// Entering page 1 first tries to give back a staged cursor stack. If one is
 					// still pending afterwards, the switch is refused, so page 1 is never opened
 					// while a staged stack waits.
-					if (payload.page() == 1) {
+					if (payload.page() == InventoryPageAccess.EXTRA_PAGE) {
 						restorePendingCursor(player);
 
 						if (player.getAttachedOrCreate(MoreInventoryAttachments.EXTRA_INVENTORY).hasPendingCarried()) {

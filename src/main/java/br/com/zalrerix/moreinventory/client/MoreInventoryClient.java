@@ -43,13 +43,13 @@ public final class MoreInventoryClient implements ClientModInitializer {
 
 			// Bounds are placeholders; updateTabs sets the real position.
 			var vanillaTab = Button
-					.builder(Component.literal("1"), button -> requestPage(0))
+					.builder(Component.literal("1"), button -> requestPage(InventoryPageAccess.VANILLA_PAGE))
 					.bounds(0, 0, 22, 20)
 					.build();
 			Screens.getWidgets(screen).add(vanillaTab);
 
 			var extraTab = Button
-					.builder(Component.literal("2"), button -> requestPage(1))
+					.builder(Component.literal("2"), button -> requestPage(InventoryPageAccess.EXTRA_PAGE))
 					.bounds(0, 0, 22, 20)
 					.build();
 			Screens.getWidgets(screen).add(extraTab);
@@ -86,12 +86,12 @@ public final class MoreInventoryClient implements ClientModInitializer {
 
 		if (player == null
 				|| !(player.inventoryMenu instanceof InventoryPageAccess pages)
-				|| pages.moreinventory$getPage() == 0) {
+				|| pages.moreinventory$getPage() == InventoryPageAccess.VANILLA_PAGE) {
 			return;
 		}
 
-		pages.moreinventory$selectPage(0);
-		requestPage(0);
+		pages.moreinventory$selectPage(InventoryPageAccess.VANILLA_PAGE);
+		requestPage(InventoryPageAccess.VANILLA_PAGE);
 	}
 
 	private static void updateTabs(Screen screen, TabState state) {
@@ -104,7 +104,7 @@ public final class MoreInventoryClient implements ClientModInitializer {
 		state.vanilla().visible = visible;
 		state.extra().visible = visible;
 
-		int page = 0;
+		int page = InventoryPageAccess.VANILLA_PAGE;
 		var player = Minecraft.getInstance().player;
 
 		if (player != null
@@ -113,16 +113,16 @@ public final class MoreInventoryClient implements ClientModInitializer {
 		}
 
 		// The tab for the current page is disabled.
-		state.vanilla().active = visible && page != 0;
-		state.extra().active = visible && page != 1;
+		state.vanilla().active = visible && page != InventoryPageAccess.VANILLA_PAGE;
+		state.extra().active = visible && page != InventoryPageAccess.EXTRA_PAGE;
 
 		// While the tabs are hidden on the extra page, ask once to go back to the vanilla page.
-		if (!visible && page == 1) {
+		if (!visible && page == InventoryPageAccess.EXTRA_PAGE) {
 			// The flag keeps this from sending a request every tick and frame. It is cleared once
 			// the tabs show again or the page leaves 1, so a later hide asks again.
 			if (!state.resetRequested()) {
 				state.setResetRequested(true);
-				requestPage(0);
+				requestPage(InventoryPageAccess.VANILLA_PAGE);
 			}
 		} else {
 			state.setResetRequested(false);

@@ -32,13 +32,13 @@ public final class MoreInventoryNetwork {
         // A dead or removed player, or one with another container open, is forced back to page 0
         // and the client is told.
         if (!player.isAlive() || player.isRemoved() || player.containerMenu != player.inventoryMenu) {
-            pages.moreinventory$selectPage(0);
-            PacketDistributor.sendToPlayer(player, new SelectInventoryPagePayload(0));
+            pages.moreinventory$selectPage(InventoryPageAccess.VANILLA_PAGE);
+            PacketDistributor.sendToPlayer(player, new SelectInventoryPagePayload(InventoryPageAccess.VANILLA_PAGE));
             return;
         }
 
         // A still-pending cursor stack blocks switching to the extra page.
-        if (payload.page() == 1) {
+        if (payload.page() == InventoryPageAccess.EXTRA_PAGE) {
             // First tries to move a pending stack onto the cursor; if one is still pending, the
             // request is refused.
             MoreInventoryEvents.restorePendingCursor(player);

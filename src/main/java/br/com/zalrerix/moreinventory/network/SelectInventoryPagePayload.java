@@ -1,5 +1,7 @@
 package br.com.zalrerix.moreinventory.network;
 
+import br.com.zalrerix.moreinventory.inventory.InventoryPageAccess;
+
 import io.netty.handler.codec.DecoderException;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -45,7 +47,7 @@ public record SelectInventoryPagePayload(int page) implements CustomPacketPayloa
     }
 
     public static boolean isValidPage(int page) {
-        return page == 0 || page == 1;
+        return page == InventoryPageAccess.VANILLA_PAGE || page == InventoryPageAccess.EXTRA_PAGE;
     }
 
     @Override
